@@ -81,14 +81,7 @@ class MainActivity2 : AppCompatActivity() {
 
             override fun onPageFinished(view: WebView, url: String) {
             }
-        }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val cookieManager: CookieManager = CookieManager.getInstance()
-            cookieManager.setAcceptThirdPartyCookies(findViewById<WebView>(R.id.web_view), true)
-        }
-        findViewById<WebView>(R.id.web_view).loadUrl(url)
-        findViewById<WebView>(R.id.web_view).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url!!.startsWith("tel:")) {
                     var intent = Intent(Intent.ACTION_DIAL)
@@ -115,6 +108,12 @@ class MainActivity2 : AppCompatActivity() {
                 }
             }
         }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val cookieManager: CookieManager = CookieManager.getInstance()
+            cookieManager.setAcceptThirdPartyCookies(findViewById<WebView>(R.id.web_view), true)
+        }
+        findViewById<WebView>(R.id.web_view).loadUrl(url)
     }
 
     override fun onBackPressed() {

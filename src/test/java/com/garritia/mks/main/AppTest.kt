@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +61,15 @@ class AppTest {
         }
         assertFalse(client.shouldOverrideUrlLoading(web, "http://www.goldtrade.example/a"))
         assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun oneClientToastsPageLoadingAndHandlesLinks() {
+        val client = shadowOf(web).webViewClient
+        client.onPageStarted(web, "http://www.goldtrade.example/", null)
+        assertEquals("Page loading.", ShadowToast.getTextOfLatestToast())
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:123"))
+        assertEquals(Intent.ACTION_DIAL, shadowOf(main).nextStartedActivity.action)
     }
 
     @Test
