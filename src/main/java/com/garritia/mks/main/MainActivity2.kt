@@ -1,6 +1,7 @@
 package com.garritia.mks.main
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -23,7 +24,7 @@ fun Context.toast(message: String) {
 }
 
 class MainActivity2 : AppCompatActivity() {
-    private val url = "http://www.goldtrade.example/"
+    private val url = "https://www.goldtrade.example/"
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,22 +87,22 @@ class MainActivity2 : AppCompatActivity() {
                 if (url!!.startsWith("tel:")) {
                     var intent = Intent(Intent.ACTION_DIAL)
                     intent.setData(Uri.parse(url));
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) {}
                     return true
                 } else if (url.startsWith("https://wa.me/")) {
                     var intent = Intent(Intent.ACTION_VIEW)
                     intent.setData(Uri.parse(url));
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) {}
                     return true
                 } else if (url.startsWith("mailto:")) {
                     var intent = Intent(Intent.ACTION_SENDTO)
                     intent.setData(Uri.parse(url));
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) {}
                     return true
                 } else if (url.startsWith("http://devstudio.example")) {
                     var intent = Intent(Intent.ACTION_VIEW)
                     intent.setData(Uri.parse(url));
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) {}
                     return true
                 } else {
                     return false

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 class SplashScreen : AppCompatActivity() {
     var progressBar: ProgressBar? = null
     private val SPLASH_TIME_OUT = 1500
+    private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_screen)
@@ -22,12 +23,17 @@ class SplashScreen : AppCompatActivity() {
 
         progressBar?.max = 100
 
-        Handler().postDelayed(
+        handler.postDelayed(
             {
                 val intent = Intent(this@SplashScreen, MainActivity2::class.java)
                 startActivity(intent)
                 finish()
             }, SPLASH_TIME_OUT.toLong()
         )
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -41,7 +41,7 @@ class AppTest {
         idle(500)
         assertEquals(View.VISIBLE, web.visibility)
         assertEquals(View.GONE, splash.visibility)
-        assertEquals("http://www.goldtrade.example/", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://www.goldtrade.example/", shadowOf(web).lastLoadedUrl)
         assertTrue(web.settings.javaScriptEnabled)
     }
 
@@ -61,6 +61,8 @@ class AppTest {
         }
         assertFalse(client.shouldOverrideUrlLoading(web, "http://www.goldtrade.example/a"))
         assertNull(shadowOf(main).nextStartedActivity)
+        shadowOf(main.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:a@b.example"))
     }
 
     @Test
