@@ -34,9 +34,7 @@ class MainActivity2 : AppCompatActivity() {
         val handler = Handler()
         handler.postDelayed(
             { // show the web view and hide the splash overlay
-                val web =
-                    findViewById<WebView>(R.id.web_view)
-                web.visibility = View.VISIBLE
+                findViewById<WebView>(R.id.web_view).visibility = View.VISIBLE
                 constraintLayout.visibility = View.GONE
             },
             500
@@ -111,8 +109,7 @@ class MainActivity2 : AppCompatActivity() {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val cookieManager: CookieManager = CookieManager.getInstance()
-            cookieManager.setAcceptThirdPartyCookies(findViewById<WebView>(R.id.web_view), true)
+            CookieManager.getInstance().setAcceptThirdPartyCookies(findViewById<WebView>(R.id.web_view), true)
         }
         findViewById<WebView>(R.id.web_view).loadUrl(url)
     }
