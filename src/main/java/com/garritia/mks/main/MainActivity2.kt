@@ -30,12 +30,12 @@ class MainActivity2 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main2)
 
-        val constraintLayout = findViewById<ConstraintLayout>(R.id.splash)
+        val splash = findViewById<ConstraintLayout>(R.id.splash)
         val handler = Handler()
         handler.postDelayed(
             { // show the web view and hide the splash overlay
                 findViewById<WebView>(R.id.web_view).visibility = View.VISIBLE
-                constraintLayout.visibility = View.GONE
+                splash.visibility = View.GONE
             },
             500
         )
